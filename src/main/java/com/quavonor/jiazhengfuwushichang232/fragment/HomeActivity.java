@@ -26,7 +26,6 @@ import com.quavonor.jiazhengfuwushichang232.bean.WebHeadInfo;
 import com.quavonor.jiazhengfuwushichang232.utils.Constants;
 import com.quavonor.jiazhengfuwushichang232.view.InformationActivity;
 import com.quavonor.jiazhengfuwushichang232.view.LoginActivity;
-import com.quavonor.jiazhengfuwushichang232.view.SearchActivity;
 import com.quavonor.jiazhengfuwushichang232.view.SettingActivity;
 import com.quavonor.jiazhengfuwushichang232.view3.SearchActivity3;
 import com.quavonor.jiazhengfuwushichang232.web.WebViewActivity;
@@ -317,10 +316,10 @@ public class HomeActivity extends Activity{
 				case 3:
 					if(action.equals("search")){
 					if(Constants.Template==1){
-						Intent intent1=new Intent(context,SearchActivity.class);
+						Intent intent1=new Intent(context,SearchActivity3.class);
 						startActivity(intent1);
 					}else if(Constants.Template==2){
-						Intent intent1=new Intent(context,SearchActivity.class);
+						Intent intent1=new Intent(context,SearchActivity3.class);
 						startActivity(intent1);
 					}else if(Constants.Template==3){
 						Intent intent1=new Intent(context,SearchActivity3.class);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavonor.jiazhengfuwushichang232.MainActivity;
 import com.quavonor.jiazhengfuwushichang232.R;
+import com.quavonor.jiazhengfuwushichang232.adapter.MorePopAdapter;
 import com.quavonor.jiazhengfuwushichang232.bean.LoginInfo;
 import com.quavonor.jiazhengfuwushichang232.bean.ModulesInfo;
 import com.quavonor.jiazhengfuwushichang232.view.InformationActivity;
@@ -47,7 +48,7 @@ public class MoreActivity extends Activity {
 		 fb.display(title_bg, MainActivity.loginfo.getHeadbg());
 		((TextView) findViewById(R.id.title_center)).setText("更多");
 		list = (ListView) findViewById(R.id.more_list);
-		list.setAdapter(new MoreAdapter(moreinfo, context));
+		list.setAdapter(new MorePopAdapter(context, moduinfo));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -412,6 +412,7 @@ public class AllMainActivity extends ActivityGroup implements View.OnClickListen
             Toast.makeText(context, "菜单样式正在开发ing...", Toast.LENGTH_SHORT)
                     .show();
             finish();
+            return;
         }
         initDate();
         initView();

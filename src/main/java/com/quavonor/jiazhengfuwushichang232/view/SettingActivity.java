@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -20,6 +21,8 @@ import com.quavonor.jiazhengfuwushichang232.R;
 import com.quavonor.jiazhengfuwushichang232.utils.Constants;
 import com.quavonor.jiazhengfuwushichang232.utils.Util;
 import com.quavonor.jiazhengfuwushichang232.web.WebViewActivity;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalHttp;
@@ -162,6 +165,29 @@ public class SettingActivity extends Activity implements OnClickListener{
 			});
 			builder.setNegativeButton("否", null);
 			builder.show();
+			break;
+		case R.id.update:
+			// A config version other than the installed one offers its download address.
+			if(MainActivity.loginfo.getVersion().equals(getVersionName())){
+				Toast.makeText(context, "已是最新版本", 1).show();
+				break;
+			}
+			builder=new Builder(this);
+			builder.setTitle("发现新版本 "+MainActivity.loginfo.getVersion());
+			builder.setMessage("是否下载新版本？");
+			builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.loginfo.getDownPath())));
+				}
+			});
+			builder.setNegativeButton("否", null);
+			builder.show();
+			break;
+		case R.id.setting_share:
+			UMSocialService share=UMServiceFactory.getUMSocialService("com.umeng.share");
+			share.setShareContent(MainActivity.loginfo.getName()+" "+MainActivity.loginfo.getDownPath());
+			share.openShare(this, false);
 			break;
 		case R.id.Sign_out:
 			// params is the same object as MainActivity.params (assigned in onCreate), so these

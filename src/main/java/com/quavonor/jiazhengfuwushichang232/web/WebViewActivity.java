@@ -26,8 +26,8 @@ import com.quavonor.jiazhengfuwushichang232.bean.WebHeadInfo;
 import com.quavonor.jiazhengfuwushichang232.utils.Constants;
 import com.quavonor.jiazhengfuwushichang232.view.InformationActivity;
 import com.quavonor.jiazhengfuwushichang232.view.LoginActivity;
-import com.quavonor.jiazhengfuwushichang232.view.SearchActivity;
 import com.quavonor.jiazhengfuwushichang232.view.SettingActivity;
+import com.quavonor.jiazhengfuwushichang232.view3.SearchActivity3;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -526,7 +526,7 @@ public class WebViewActivity extends Activity {
 				case 3:
 					if (action.equals("search")) {
 						Intent intent1 = new Intent(context,
-								SearchActivity.class);
+								SearchActivity3.class);
 						startActivity(intent1);
 					}
 					if (action.equals("login")) {

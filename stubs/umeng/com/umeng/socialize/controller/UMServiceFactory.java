@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Umeng share SDK (a share and sign-in service, not served): hands out the share service.
+ */
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Umeng share SDK (a share and sign-in service, not served): an image to share, by its address.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+	private final String url;
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+
+	public String toUrl() {
+		return url;
+	}
+}
