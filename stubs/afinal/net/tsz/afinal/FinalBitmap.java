@@ -1,7 +1,8 @@
 /*
  * Stand-in for the afinal library's FinalBitmap (the library is not served anywhere reachable):
  * downloads and decodes an image off the main thread, then shows it on the main thread, as the
- * image of an ImageView or as the background of any other view. An empty address does nothing.
+ * image of an ImageView or as the background of any other view, at once when it is in the memory
+ * cache. An empty address does nothing.
  */
 package net.tsz.afinal;
 
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,6 +21,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class FinalBitmap {
+	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(64);
 	private final Context context;
 
 	private FinalBitmap(Context context) {
@@ -33,6 +36,11 @@ public class FinalBitmap {
 		if (uri == null || uri.length() == 0) {
 			return;
 		}
+		Bitmap cached = cache.get(uri);
+		if (cached != null) {
+			show(view, cached);
+			return;
+		}
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
@@ -44,14 +52,11 @@ public class FinalBitmap {
 					if (bitmap == null) {
 						return;
 					}
+					cache.put(uri, bitmap);
 					main.post(new Runnable() {
 						@Override
 						public void run() {
-							if (view instanceof ImageView) {
-								((ImageView) view).setImageBitmap(bitmap);
-							} else {
-								view.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
-							}
+							show(view, bitmap);
 						}
 					});
 				} catch (IOException e) {
@@ -59,5 +64,13 @@ public class FinalBitmap {
 				}
 			}
 		}.start();
+	}
+
+	private void show(View view, Bitmap bitmap) {
+		if (view instanceof ImageView) {
+			((ImageView) view).setImageBitmap(bitmap);
+		} else {
+			view.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
+		}
 	}
 }

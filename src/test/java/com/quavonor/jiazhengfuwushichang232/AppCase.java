@@ -8,12 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quavonor.jiazhengfuwushichang232.utils.Constants;
 import com.quavonor.jiazhengfuwushichang232.view.AllMainActivity;
+import com.quavonor.jiazhengfuwushichang232.view.InformationActivity;
+import com.quavonor.jiazhengfuwushichang232.view.LoginActivity;
+import com.quavonor.jiazhengfuwushichang232.view.SettingActivity;
+import com.quavonor.jiazhengfuwushichang232.web.WebViewActivity;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -21,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Backend;
 
@@ -33,7 +42,6 @@ public abstract class AppCase {
 		Constants.admin_url = Backend.start(0);
 		Constants.session_id = null;
 		Constants.userid = null;
-		MainActivity.loginfo = null;
 	}
 
 	/** Runs the main looper until done holds, while the app's HTTP threads answer. */
@@ -54,6 +62,7 @@ public abstract class AppCase {
 
 	/** Launches MainActivity and waits for the config; it shows the guide pages. */
 	public static MainActivity launch() {
+		MainActivity.loginfo = null;
 		MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
 		until(() -> MainActivity.loginfo != null);
 		return launcher;
@@ -72,11 +81,54 @@ public abstract class AppCase {
 		return next(launcher, AllMainActivity.class);
 	}
 
+	/** The first tab's page, once its head has loaded. */
+	public static Activity home() {
+		Activity home = enter(launch()).getLocalActivityManager().getActivity("Module1");
+		until(() -> "家政服务市场".equals(text(home.getWindow().getDecorView(), R.id.title_center)));
+		return home;
+	}
+
 	/** Launches the Activity that from started last, which must be of the given class. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+
+	/** What the screen started last, once the main looper has run. */
+	public static Intent started(Activity screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	public static Intent started(Activity screen, Class<?> type) {
+		Intent intent = started(screen);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return intent;
+	}
+
+	/** Links in a page: http, login:, setting: and message: open their screens, jscall runs its script, others go to the system. */
+	public static void followsLinks(Activity screen, WebView web) {
+		Object[][] links = { { "http://127.0.0.1/page", WebViewActivity.class }, { "login:", LoginActivity.class },
+				{ "setting:", SettingActivity.class }, { "message:", InformationActivity.class } };
+		for (Object[] link : links) {
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, (String) link[0]);
+			started(screen, (Class<?>) link[1]);
+		}
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jscall:$('#cart').show()");
+		assertEquals("javascript:$('#cart').show()", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000");
+		Intent system = started(screen);
+		assertEquals(Intent.ACTION_VIEW, system.getAction());
+		assertEquals("tel:4000000000", system.getDataString());
+	}
+
+	/** The page's script calls wjtx.android(args). */
+	public static void bridge(WebView web, String... args) throws Exception {
+		Object js = shadowOf(web).getJavascriptInterface("wjtx");
+		Class<?>[] types = new Class<?>[args.length];
+		Arrays.fill(types, String.class);
+		Method android = js.getClass().getMethod("android", types);
+		android.setAccessible(true);
+		android.invoke(js, (Object[]) args);
 	}
 
 	public static void tap(Activity activity, int id) {
@@ -86,6 +138,19 @@ public abstract class AppCase {
 
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Back pressed on a WebView, as its key listener gets it on a device. */
+	public static boolean back(View web) {
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		return keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Taps the view, then waits for the toast that says what is expected. */
+	public static void tapSays(Activity activity, int id, String expected) {
+		ShadowToast.reset();
+		tap(activity, id);
+		until(() -> expected.equals(toast()));
 	}
 
 	public static String toast() {

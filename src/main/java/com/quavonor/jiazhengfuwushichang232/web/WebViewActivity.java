@@ -139,10 +139,16 @@ public class WebViewActivity extends Activity {
 		webview.addJavascriptInterface(new Object() {
 
 			@JavascriptInterface
-			public void android(String url, String a) {
+			public void android(final String url, String a) {
 				System.out.println("jscall" + a + url);
 				if (a.equals("self")) {
-					webview.loadUrl(url);
+					// page scripts call in on their own thread; the WebView takes calls on its own
+					webview.post(new Runnable() {
+						@Override
+						public void run() {
+							webview.loadUrl(url);
+						}
+					});
 				} else if (a.equals("blank")) {
 					Intent intent = new Intent(context, WebViewActivity.class);
 					intent.putExtra("url", url);
