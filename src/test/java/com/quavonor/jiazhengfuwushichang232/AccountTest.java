@@ -1,11 +1,14 @@
 package com.quavonor.jiazhengfuwushichang232;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
@@ -99,7 +102,8 @@ public class AccountTest extends AppCase {
 		assertNotNull(Constants.session_id);
 		assertNotNull(Constants.userid);
 		LoginActivity next = Robolectric.setupActivity(LoginActivity.class);
-		assertEquals(name + "secret1", text(next.getWindow().getDecorView(), R.id.loginname_l) + text(next.getWindow().getDecorView(), R.id.password_l));
+		assertEquals(name, text(next.getWindow().getDecorView(), R.id.loginname_l));
+		assertEquals("", text(next.getWindow().getDecorView(), R.id.password_l));
 		tap(next, R.id.findpwd);
 		started(next, FindPwdActivity.class);
 	}
@@ -170,12 +174,23 @@ public class AccountTest extends AppCase {
 		assertEquals(1, shadowOf(setting).getResultCode());
 		assertTrue(setting.isFinishing());
 		until(() -> Constants.session_id == null);
+		assertNull(Constants.userid);
+		Constants.session_id = "ended-on-server";
+		SettingActivity again = Robolectric.setupActivity(SettingActivity.class);
+		tapSays(again, R.id.Sign_out, "退出失败");
+		assertFalse(again.isFinishing());
+		assertEquals("ended-on-server", Constants.session_id);
 	}
 
 	@Test
 	public void messagesLoadBothTabsForTheMemberSwitchPerTemplateAndOpenLinks() {
 		launch();
-		login(register("secret1"), "secret1", "登录成功");
+		String name = register("secret1");
+		InformationActivity guest = Robolectric.setupActivity(InformationActivity.class);
+		WebView guestPage = guest.findViewById(R.id.info_webview);
+		shadowOf(guestPage).getWebViewClient().shouldOverrideUrlLoading(guestPage, "login:");
+		Intent toLogin = started(guest, LoginActivity.class);
+		login(name, "secret1", "登录成功");
 		SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
 		tap(setting, R.id.setting_information);
 		InformationActivity info = next(setting, InformationActivity.class);
@@ -184,6 +199,10 @@ public class AccountTest extends AppCase {
 		String page = Constants.admin_url + "index.php?m=message&c=index&a=%s_index&appid=232&memberid=" + Constants.userid;
 		assertEquals(String.format(page, "custom"), shadowOf(custom).getLastLoadedUrl());
 		assertEquals(String.format(page, "system"), shadowOf(system).getLastLoadedUrl());
+		shadowOf(guest).receiveResult(toLogin, 1, new Intent());
+		assertTrue(guest.isFinishing());
+		WebView reopened = next(guest, InformationActivity.class).findViewById(R.id.info_webview);
+		assertEquals(String.format(page, "custom"), shadowOf(reopened).getLastLoadedUrl());
 		tap(info, R.id.info_system);
 		assertTrue(shown(info, R.id.info_webview2) && !shown(info, R.id.info_webview));
 		assertEquals(R.drawable.system_bt_down, shadowOf(info.findViewById(R.id.info_system).getBackground()).getCreatedFromResId());
@@ -201,5 +220,6 @@ public class AccountTest extends AppCase {
 			shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, (String) link[0]);
 			started(info, (Class<?>) link[1]);
 		}
+		noApp(system);
 	}
 }

@@ -22,12 +22,14 @@ import com.quavonor.jiazhengfuwushichang232.web.WebViewActivity;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,16 +121,27 @@ public abstract class AppCase {
 		Intent system = started(screen);
 		assertEquals(Intent.ACTION_VIEW, system.getAction());
 		assertEquals("tel:4000000000", system.getDataString());
+		noApp(web);
 	}
 
-	/** The page's script calls wjtx.android(args). */
+	/** A link that no installed app takes says so and the screen stays. */
+	public static void noApp(WebView web) {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/chat");
+		assertEquals("无法打开此链接", toast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+	}
+
+	/** The page's script calls wjtx.android(args), on its own thread as on a device. */
 	public static void bridge(WebView web, String... args) throws Exception {
 		Object js = shadowOf(web).getJavascriptInterface("wjtx");
 		Class<?>[] types = new Class<?>[args.length];
 		Arrays.fill(types, String.class);
 		Method android = js.getClass().getMethod("android", types);
 		android.setAccessible(true);
-		android.invoke(js, (Object[]) args);
+		FutureTask<Object> script = new FutureTask<>(() -> android.invoke(js, (Object[]) args));
+		new Thread(script).start();
+		script.get();
 	}
 
 	public static void tap(Activity activity, int id) {

@@ -9,13 +9,18 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.quavonor.jiazhengfuwushichang232.bean.ModulesInfo;
+import com.quavonor.jiazhengfuwushichang232.fragment.HomeActivity;
 import com.quavonor.jiazhengfuwushichang232.utils.Constants;
 import com.quavonor.jiazhengfuwushichang232.view.LoginActivity;
 import com.quavonor.jiazhengfuwushichang232.view.SettingActivity;
 import com.quavonor.jiazhengfuwushichang232.view3.SearchActivity3;
 import com.quavonor.jiazhengfuwushichang232.web.WebViewActivity;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class HomeTest extends AppCase {
 
@@ -60,6 +65,18 @@ public class HomeTest extends AppCase {
 		until(() -> "家政服务".equals(text(home.getWindow().getDecorView(), R.id.title_center)));
 		home.findViewById(R.id.title_right).performClick();
 		started(home, SettingActivity.class);
+	}
+
+	@Test
+	public void headReplyThatIsNotJsonOrHasNoNodesIsPassedOver() throws Exception {
+		launch();
+		List<ModulesInfo> ls = MainActivity.loginfo.getModulesls();
+		ls.get(4).setHref(Constants.admin_url + "img/headbg.png?v=1");
+		for (int index = 4; index <= 5; index++) {
+			Activity page = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", index)).setup().get();
+			bridge(page.findViewById(R.id.home_f0_web), ls.get(1).getHref(), "refreshNode");
+			until(() -> "家政服务".equals(text(page.getWindow().getDecorView(), R.id.title_center)));
+		}
 	}
 
 	@Test

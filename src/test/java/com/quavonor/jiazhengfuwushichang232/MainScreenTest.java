@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -74,6 +75,8 @@ public class MainScreenTest extends AppCase {
 		tap(six, R.id.main_ll4);
 		ListView more = six.getLocalActivityManager().getActivity("Module5").findViewById(R.id.more_list);
 		assertEquals("关于我们", ((ModulesInfo) more.getAdapter().getItem(1)).getText());
+		View recycled = more.getAdapter().getView(0, null, more);
+		assertEquals("关于我们", text(more.getAdapter().getView(1, recycled, more), R.id.pop_item_tv));
 		for (int template = 2; template <= 3; template++) {
 			AllMainActivity main = main(template, 6);
 			tap(main, R.id.main_ll4);

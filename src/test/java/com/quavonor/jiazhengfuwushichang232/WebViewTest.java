@@ -1,6 +1,8 @@
 package com.quavonor.jiazhengfuwushichang232;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,7 @@ public class WebViewTest extends AppCase {
 		WebViewActivity about = open("http://localhost/about", 5);
 		assertEquals("关于我们", text(about.getWindow().getDecorView(), R.id.title_center));
 		assertEquals("http://localhost/about", shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertNull(shadowOf((WebView) about.findViewById(R.id.web_view)).getJavascriptInterface("wjtx"));
 		WebViewActivity plain = open("http://localhost/about", 0);
 		assertEquals("家政服务市场", text(plain.getWindow().getDecorView(), R.id.title_center));
 		String own = Constants.admin_url + "index.php?m=shop&c=index&a=show&id=1";
@@ -78,6 +81,7 @@ public class WebViewTest extends AppCase {
 		WebView web = page.findViewById(R.id.web_view);
 		followsLinks(page, web);
 		bridge(web, "http://localhost/self", "self");
+		assertNotEquals("http://localhost/self", shadowOf(web).getLastLoadedUrl()); // loads on the UI thread
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://localhost/self", shadowOf(web).getLastLoadedUrl());
 		bridge(web, "http://localhost/blank", "blank");
@@ -85,6 +89,7 @@ public class WebViewTest extends AppCase {
 		bridge(web, MainActivity.loginfo.getModulesls().get(0).getHref(), "refreshNode");
 		until(() -> "家政服务市场".equals(text(page.getWindow().getDecorView(), R.id.title_center)));
 		bridge(web, "", "share", "http://localhost/a.png", "上门保洁 8折");
+		assertNull(shadowOf(page).peekNextStartedActivity()); // opens on the UI thread
 		Intent send = started(page).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("上门保洁 8折", send.getStringExtra(Intent.EXTRA_TEXT));

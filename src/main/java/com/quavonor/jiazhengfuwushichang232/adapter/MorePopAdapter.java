@@ -53,12 +53,13 @@ public class MorePopAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.template3_more_pop_item, null);
 			}
-			pop_item_img = (TextView) convertView
-					.findViewById(R.id.pop_item_img);
-			pop_item_tv = (TextView) convertView.findViewById(R.id.pop_item_tv);
-			fb.display(pop_item_img, ls.get(position).getIcon());
-			pop_item_tv.setText(ls.get(position).getText());
 		}
+		// a recycled row shows this position's module too
+		pop_item_img = (TextView) convertView
+				.findViewById(R.id.pop_item_img);
+		pop_item_tv = (TextView) convertView.findViewById(R.id.pop_item_tv);
+		fb.display(pop_item_img, ls.get(position).getIcon());
+		pop_item_tv.setText(ls.get(position).getText());
 		return convertView;
 	}
 

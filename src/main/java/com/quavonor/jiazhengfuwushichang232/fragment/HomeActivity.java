@@ -2,6 +2,7 @@ package com.quavonor.jiazhengfuwushichang232.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -76,7 +77,7 @@ public class HomeActivity extends Activity{
 		webview = (WebView) findViewById(R.id.home_f0_web);
 		 webview.getSettings().setJavaScriptEnabled(true);
 		 if(Constants.session_id!=null){
-			   webview.loadUrl(url+"&session_id="+Constants.session_id);
+			   webview.loadUrl(url+(url.contains("?")?"&":"?")+"session_id="+Constants.session_id);
 		   }else{
 			   webview.loadUrl(url);
 		   }
@@ -130,8 +131,8 @@ public class HomeActivity extends Activity{
 		}
 		try {
 			JSONObject object = new JSONObject(result);
-			object=object.optJSONArray("node").optJSONObject(0);
-			JSONArray array=object.optJSONArray("node");
+			object=object.getJSONArray("node").getJSONObject(0);
+			JSONArray array=object.getJSONArray("node");
 			List<HeadAboutInfo> list=new ArrayList<HeadAboutInfo>();
 			for(int i=0;i<array.length();i++){
 				HeadAboutInfo headinfo=new HeadAboutInfo();
@@ -174,7 +175,7 @@ public class HomeActivity extends Activity{
 					head2.setText(MainActivity.loginfo.getModulesls().get(index).getText());
 					}
 					if(Constants.session_id!=null&&!url.startsWith(Constants.alipay)){
-					webview.loadUrl(url+"&session_id="+Constants.session_id);
+					webview.loadUrl(url+(url.contains("?")?"&":"?")+"session_id="+Constants.session_id);
 					}else{
 						webview.loadUrl(url);
 					}
@@ -209,7 +210,9 @@ public class HomeActivity extends Activity{
 				  intent.putExtra("url", url);
 				  startActivity(intent);
 			   }else if(url.startsWith("jscall")){
+				  if(url.contains("$")){
 				  webview.loadUrl("javascript:"+url.substring(url.indexOf("$"), url.length()));
+				  }
 			   }else if(url.equals("login:")){
 				Intent intent=new Intent(context,LoginActivity.class);
 				startActivityForResult(intent, 2);
@@ -225,7 +228,11 @@ public class HomeActivity extends Activity{
 			        intent.setAction("android.intent.action.VIEW");    
 			        Uri content_url = Uri.parse(url);   
 			        intent.setData(content_url);  
-					startActivity(intent); 
+					try{
+						startActivity(intent);
+					}catch(ActivityNotFoundException e){
+						Toast.makeText(context, "无法打开此链接", Toast.LENGTH_SHORT).show();
+					}
 			}
 		    return true;
 		  }
@@ -250,7 +257,7 @@ public class HomeActivity extends Activity{
 				System.out.println("========HomeAct:===head==========="+result);
 				if(result!=null){
 				initHead(result);
-				for(int i=0;i<webhead.getLs().size();i++){
+				for(int i=0;webhead.getLs()!=null&&i<webhead.getLs().size();i++){
 					try {
 						String data=webhead.getLs().get(i).getHref();
 						if(webhead.getCss().length()!=0){
@@ -348,7 +355,7 @@ public class HomeActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==1){
 			 if(Constants.session_id!=null){
-				   webview.loadUrl(url+"&session_id="+Constants.session_id);
+				   webview.loadUrl(url+(url.contains("?")?"&":"?")+"session_id="+Constants.session_id);
 			   }else{
 				   webview.loadUrl(url);
 			   }

@@ -1,6 +1,7 @@
 package com.quavonor.jiazhengfuwushichang232.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavonor.jiazhengfuwushichang232.MainActivity;
 import com.quavonor.jiazhengfuwushichang232.R;
@@ -70,7 +72,11 @@ public class MoreActivity extends Activity {
 			        intent.setAction("android.intent.action.VIEW");    
 			        Uri content_url = Uri.parse(moreinfo.get(position).getHref());   
 			        intent.setData(content_url);  
-					startActivity(intent);        
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(context, "无法打开此链接", Toast.LENGTH_SHORT).show();
+					}
 					}
 				}
 			}

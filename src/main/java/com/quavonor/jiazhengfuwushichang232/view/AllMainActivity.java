@@ -1,6 +1,7 @@
 package com.quavonor.jiazhengfuwushichang232.view;
 
 import android.app.ActivityGroup;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -338,7 +339,7 @@ public class AllMainActivity extends ActivityGroup implements View.OnClickListen
                 startActivity(it);
             } else {
                 // Both http and https links open in the in-app WebViewActivity. Any other href is
-                // handed to the system as an ACTION_VIEW intent.
+                // handed to the system as an ACTION_VIEW intent; with no app to take it, a toast says so.
                 if (moduinfo.get(index + 4).getHref().startsWith("http")) {
                     Intent it = new Intent(context, WebViewActivity.class);
                     it.putExtra("url", moduinfo.get(index + 4).getHref());
@@ -349,7 +350,11 @@ public class AllMainActivity extends ActivityGroup implements View.OnClickListen
                     it.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(moduinfo.get(index + 4).getHref());
                     it.setData(content_url);
-                    startActivity(it);
+                    try {
+                        startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "无法打开此链接", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }

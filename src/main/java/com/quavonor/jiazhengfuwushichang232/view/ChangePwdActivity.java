@@ -51,6 +51,7 @@ public class ChangePwdActivity extends Activity {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println(strMsg);
+				Toast.makeText(context, "修改失败，请重试", 1).show();
 			}
 
 			@Override
@@ -59,8 +60,7 @@ public class ChangePwdActivity extends Activity {
 				System.out.println(t);
 				try {
 					// The server signals success with flag 1. A missing flag reads as 0 and is
-					// shown as a failure with msg. A reply that is not JSON is only printed, and
-					// no toast appears.
+					// shown as a failure with msg. A reply that is not JSON is shown as a failure.
 					JSONObject result = new JSONObject(t.toString());
 					int flag = result.optInt("flag");
 					if (flag == 1) {
@@ -74,6 +74,7 @@ public class ChangePwdActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "修改失败，请重试", 1).show();
 				}
 			}
 		});

@@ -124,6 +124,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 				       public void onFailure(Throwable t, int errorNo,  
 				            String strMsg) {  
 				    	 super.onFailure(t, errorNo, strMsg);
+				    	 Toast.makeText(context, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 				   		
 				   		
 				       }  
@@ -149,6 +150,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 					   		}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 				    	   	
 				   }  
@@ -173,6 +175,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 				       public void onFailure(Throwable t, int errorNo,  
 				            String strMsg) {  
 				    	 super.onFailure(t, errorNo, strMsg);
+				    	 Toast.makeText(context, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 				   	
 				       }  
 				       @Override  
@@ -195,6 +198,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 					   		}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 				    	   	
 				   }  
@@ -219,6 +223,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 				       public void onFailure(Throwable t, int errorNo,  
 				            String strMsg) {  
 				    	 super.onFailure(t, errorNo, strMsg);
+				    	 Toast.makeText(context, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 				   		
 				       }  
 				       @Override  
@@ -238,6 +243,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 					   		}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 				    	   
 				   }  

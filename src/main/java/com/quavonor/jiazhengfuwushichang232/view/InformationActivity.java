@@ -1,6 +1,7 @@
 package com.quavonor.jiazhengfuwushichang232.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavonor.jiazhengfuwushichang232.MainActivity;
 import com.quavonor.jiazhengfuwushichang232.R;
@@ -179,6 +181,17 @@ public class InformationActivity  extends Activity{
 		});
 	}
 	
+	//登录后重开本页，消息地址带上新的用户id
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode==1)
+		{
+			startActivity(new Intent(context,InformationActivity.class));
+			finish();
+		}
+	}
+	
 	private class HelloWebViewClient extends WebViewClient{ 
 		@Override 
 		public void onPageFinished(WebView view, String url) {
@@ -211,7 +224,11 @@ public class InformationActivity  extends Activity{
 			        intent.setAction("android.intent.action.VIEW");    
 			        Uri content_url = Uri.parse(url);   
 			        intent.setData(content_url);  
-			        startActivity(intent);
+			        try {
+			        	startActivity(intent);
+			        } catch (ActivityNotFoundException e) {
+			        	Toast.makeText(context, "无法打开此链接", Toast.LENGTH_SHORT).show();
+			        }
 			}
 	        return true;
 		}

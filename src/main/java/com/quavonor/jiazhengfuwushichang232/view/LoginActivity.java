@@ -138,6 +138,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			    	if (pro.isShowing()) {
 						pro.dismiss();
 			    	}
+			    	Toast.makeText(context, "登录失败，请重试", Toast.LENGTH_LONG).show();
 			       }  
 			       @Override  
 			       public void onSuccess(Object t) {  
@@ -165,7 +166,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					    		   SharedPreferences pre = getSharedPreferences("user", context.MODE_PRIVATE);  
 					        	   SharedPreferences.Editor editor = pre.edit(); 
 					        	   editor.putString("username", loginname.getText().toString());  
-					        	   editor.putString("pwd", password.getText().toString());
+					        	   // the password is not kept on the device; one kept before is dropped
+					        	   editor.remove("pwd");
 					        	   editor.commit();  
 					        	   
 					    		   JSONObject login_data=lastdata.optJSONObject("msg");
@@ -181,6 +183,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					    	   }
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "登录失败，请重试", Toast.LENGTH_LONG).show();
 						}
 			    	   }
 

@@ -194,9 +194,15 @@ public class SettingActivity extends Activity implements OnClickListener{
 			// puts change that shared instance.
 			params.put("app_id", MainActivity.appid);
 			params.put("session_id", Constants.session_id);
-			// The request is asynchronous. session_id is cleared only if the reply parses as JSON
-			// with flag 1. Any other reply leaves it as it was.
+			// The request is asynchronous. session_id and userid are cleared, the user told and
+			// result code 1 sent back only if the reply parses as JSON with flag 1. Any other reply
+			// or a failed request leaves the session as it was and says so.
 			fh.post(outurl, params, new AjaxCallBack<Object>(){
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					Toast.makeText(context, "退出失败", 1).show();
+				}
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
@@ -204,17 +210,18 @@ public class SettingActivity extends Activity implements OnClickListener{
 						JSONObject json=new JSONObject(t.toString());
 						if(json.optInt("flag")==1){
 							Constants.session_id=null;
+							Constants.userid=null;
+							Toast.makeText(context, "退出成功", 1).show();
+							setResult(1);
+							finish();
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					Toast.makeText(context, "退出失败", 1).show();
 				}
 			});
-			// The toast, result and finish run at once, without waiting for the server's reply.
-			Toast.makeText(context, "退出成功", 1).show();
-			// Result code 1 goes back to the caller whatever the server answers.
-			setResult(1);
-			finish();
 			break;
 		}
 	}

@@ -136,7 +136,7 @@ public class SearchActivity3 extends Activity implements OnClickListener{
 						@Override
 						public void onClick(View v) {
 							InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);  
-							imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(search_edit.getWindowToken(),0);
 							// appid must be a decimal integer string, or parseInt throws
 							// NumberFormatException.
 							load(Integer.parseInt(MainActivity.appid),search_edit.getText().toString());

@@ -1,6 +1,7 @@
 package com.quavonor.jiazhengfuwushichang232.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -130,12 +131,13 @@ public class WebViewActivity extends Activity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		if (Constants.session_id != null
 				&& !url.startsWith(Constants.alipay) && isAppServerUrl(url)) {
-			webview.loadUrl(url + "&session_id=" + Constants.session_id);
+			webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "session_id=" + Constants.session_id);
 		} else {
 			webview.loadUrl(url);
 
 		}
-		// Exposed to page scripts under the name "wjtx"
+		// Exposed under the name "wjtx" to the app server's pages only, not to other sites' pages
+		if (isAppServerUrl(url))
 		webview.addJavascriptInterface(new Object() {
 
 			@JavascriptInterface
@@ -163,15 +165,21 @@ public class WebViewActivity extends Activity {
 			}
 
 			@JavascriptInterface
-			public void android(String url, String a, String b, String c) {
+			public void android(String url, String a, final String b, final String c) {
 				if (a.equals("share")) {
-					UMSocialService mSocialService = UMServiceFactory
-							.getUMSocialService("com.umeng.share");
-					mSocialService.getConfig().removePlatform(SHARE_MEDIA.SINA);
-					mSocialService.setShareContent(c);
-					mSocialService.setShareMedia(new UMImage(context, b));
-					mSocialService.getConfig().removePlatform(SHARE_MEDIA.TENCENT);
-					 mSocialService.openShare(WebViewActivity.this, false);
+					// the share panel opens on the UI thread, not on the script's
+					webview.post(new Runnable() {
+						@Override
+						public void run() {
+							UMSocialService mSocialService = UMServiceFactory
+									.getUMSocialService("com.umeng.share");
+							mSocialService.getConfig().removePlatform(SHARE_MEDIA.SINA);
+							mSocialService.setShareContent(c);
+							mSocialService.setShareMedia(new UMImage(context, b));
+							mSocialService.getConfig().removePlatform(SHARE_MEDIA.TENCENT);
+							 mSocialService.openShare(WebViewActivity.this, false);
+						}
+					});
 				}
 
 			}
@@ -253,7 +261,7 @@ public class WebViewActivity extends Activity {
 				}
 				if (Constants.session_id != null
 						&& !url.startsWith(Constants.alipay) && isAppServerUrl(url)) {
-					webview.loadUrl(url + "&session_id=" + Constants.session_id);
+					webview.loadUrl(url + (url.contains("?") ? "&" : "?") + "session_id=" + Constants.session_id);
 				} else {
 					webview.loadUrl(url);
 
@@ -359,7 +367,7 @@ public class WebViewActivity extends Activity {
 								setonclick(head4, type, action);
 
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | IllegalArgumentException e) {
 							e.printStackTrace();
 						}
 
@@ -446,7 +454,7 @@ public class WebViewActivity extends Activity {
 								setonclick(buy, type, action);
 
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | IllegalArgumentException e) {
 							e.printStackTrace();
 						}
 					}
@@ -472,7 +480,7 @@ public class WebViewActivity extends Activity {
 						webhead = new WebHeadInfo();
 						JSONArray node2 = position.optJSONArray("node");
 						List<HeadAboutInfo> list = new ArrayList<HeadAboutInfo>();
-						for (int j = 0; j < node2.length(); j++) {
+						for (int j = 0; node2 != null && j < node2.length(); j++) {
 							HeadAboutInfo headAboutInfo = new HeadAboutInfo();
 							JSONObject position2 = node2.optJSONObject(j);
 							headAboutInfo.setCss(position2.optString("css"));
@@ -492,7 +500,7 @@ public class WebViewActivity extends Activity {
 						webfoot = new WebHeadInfo();
 						JSONArray node2 = position.optJSONArray("node");
 						List<HeadAboutInfo> list = new ArrayList<HeadAboutInfo>();
-						for (int j = 0; j < node2.length(); j++) {
+						for (int j = 0; node2 != null && j < node2.length(); j++) {
 							HeadAboutInfo headAboutInfo = new HeadAboutInfo();
 							JSONObject position2 = node2.optJSONObject(j);
 							headAboutInfo.setCss(position2.optString("css"));
@@ -587,8 +595,10 @@ public class WebViewActivity extends Activity {
 				startActivity(intent);
 			} else if (url.startsWith("jscall")) {
 
-				String string = url.substring(url.indexOf("$"), url.length());
-				webview.loadUrl("javascript:" + string);
+				if (url.contains("$")) {
+					String string = url.substring(url.indexOf("$"), url.length());
+					webview.loadUrl("javascript:" + string);
+				}
 
 			} else if (url.equals("login:")) {
 				Intent intent = new Intent(context, LoginActivity.class);
@@ -610,7 +620,11 @@ public class WebViewActivity extends Activity {
 				Uri content_url = Uri.parse(url);
 
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(context, "无法打开此链接", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			return true;
