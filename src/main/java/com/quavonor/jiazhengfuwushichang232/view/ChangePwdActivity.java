@@ -51,7 +51,7 @@ public class ChangePwdActivity extends Activity {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println(strMsg);
-				Toast.makeText(context, "修改失败，请重试", 1).show();
+				Toast.makeText(context, "修改失败，请重试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -64,17 +64,16 @@ public class ChangePwdActivity extends Activity {
 					JSONObject result = new JSONObject(t.toString());
 					int flag = result.optInt("flag");
 					if (flag == 1) {
-						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(context, "修改成功", 1).show();
+						Toast.makeText(context, "修改成功", Toast.LENGTH_LONG).show();
 						finish();
 					} else {
-						Toast.makeText(context, result.optString("msg"), 1)
+						Toast.makeText(context, result.optString("msg"), Toast.LENGTH_LONG)
 								.show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "修改失败，请重试", 1).show();
+					Toast.makeText(context, "修改失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -123,10 +122,10 @@ public class ChangePwdActivity extends Activity {
 									.equals(change_pwd_two.getText().toString())) {
 						changepwd();
 					} else {
-						Toast.makeText(context, "两次密码不相同", 1).show();
+						Toast.makeText(context, "两次密码不相同", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(context, "账号密码不能为空！", 1).show();
+					Toast.makeText(context, "账号密码不能为空！", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

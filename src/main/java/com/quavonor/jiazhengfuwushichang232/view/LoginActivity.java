@@ -100,7 +100,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		SharedPreferences pre=context.getSharedPreferences("user", 0);
+		SharedPreferences pre=context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		username=pre.getString("username", "");
 		pwd=pre.getString("pwd","");
 		loginname.setText(username);
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					    	   {
 					    		   Toast.makeText(context, "登录成功", Toast.LENGTH_LONG).show();
 					    		   
-					    		   SharedPreferences pre = getSharedPreferences("user", context.MODE_PRIVATE);  
+					    		   SharedPreferences pre = getSharedPreferences("user", Context.MODE_PRIVATE);  
 					        	   SharedPreferences.Editor editor = pre.edit(); 
 					        	   editor.putString("username", loginname.getText().toString());  
 					        	   // the password is not kept on the device; one kept before is dropped

@@ -159,8 +159,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 					// Cache is cleared only on the positive button. The null negative listener
 					// just dismisses the dialog.
 					Util.cleanApplicationData(context);
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(context, "缓存已清除", 1).show();
+					Toast.makeText(context, "缓存已清除", Toast.LENGTH_LONG).show();
 				}
 			});
 			builder.setNegativeButton("否", null);
@@ -169,7 +168,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 		case R.id.update:
 			// A config version other than the installed one offers its download address.
 			if(MainActivity.loginfo.getVersion().equals(getVersionName())){
-				Toast.makeText(context, "已是最新版本", 1).show();
+				Toast.makeText(context, "已是最新版本", Toast.LENGTH_LONG).show();
 				break;
 			}
 			builder=new Builder(this);
@@ -201,7 +200,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					Toast.makeText(context, "退出失败", 1).show();
+					Toast.makeText(context, "退出失败", Toast.LENGTH_LONG).show();
 				}
 				@Override
 				public void onSuccess(Object t) {
@@ -211,7 +210,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 						if(json.optInt("flag")==1){
 							Constants.session_id=null;
 							Constants.userid=null;
-							Toast.makeText(context, "退出成功", 1).show();
+							Toast.makeText(context, "退出成功", Toast.LENGTH_LONG).show();
 							setResult(1);
 							finish();
 							return;
@@ -219,7 +218,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Toast.makeText(context, "退出失败", 1).show();
+					Toast.makeText(context, "退出失败", Toast.LENGTH_LONG).show();
 				}
 			});
 			break;
