@@ -269,7 +269,7 @@ public class HomeActivity extends Activity{
 						int type=0;
 						String action="";
 						if(data!=null&&data.length()!=0){
-							 JSONObject hrefobj=new JSONObject(webhead.getLs().get(i).getHref());
+							 JSONObject hrefobj=new JSONObject(data);
 							 type=hrefobj.optInt("type");
 							 action=hrefobj.optString("action");
 						}

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.quavonor.jiazhengfuwushichang232.MainActivity;
 import com.quavonor.jiazhengfuwushichang232.R;
 import com.quavonor.jiazhengfuwushichang232.bean.HeadAboutInfo;
-import com.quavonor.jiazhengfuwushichang232.bean.ModulesInfo;
 import com.quavonor.jiazhengfuwushichang232.bean.WebHeadInfo;
 import com.quavonor.jiazhengfuwushichang232.utils.Constants;
 import com.quavonor.jiazhengfuwushichang232.view.InformationActivity;
@@ -102,11 +101,9 @@ public class WebViewActivity extends Activity {
 		if (url.startsWith(Constants.admin_url)) {
 			init();
 		} else if (index != 0) {
-			head2.setText(((ModulesInfo) MainActivity.loginfo.getModulesls().get(index)).getText());
+			head2.setText(MainActivity.loginfo.getModulesls().get(index).getText());
 		} else {
-			if(index == 0){
-				head2.setText(MainActivity.loginfo.getName());
-			}
+			head2.setText(MainActivity.loginfo.getName());
 		}
 
 		initShare();
@@ -256,8 +253,7 @@ public class WebViewActivity extends Activity {
 				if (url.startsWith(Constants.admin_url)) {
 					init();
 				} else if (index != 0) {
-					head2.setText(((ModulesInfo) MainActivity.loginfo.getModulesls().get(
-							index)).getText());
+					head2.setText(MainActivity.loginfo.getModulesls().get(index).getText());
 				}
 				if (Constants.session_id != null
 						&& !url.startsWith(Constants.alipay) && isAppServerUrl(url)) {
@@ -316,8 +312,7 @@ public class WebViewActivity extends Activity {
 								fb.display(title_bg, headCss.optString("background"));
 							}
 							if (href != null && href.length() != 0) {
-								JSONObject jo = new JSONObject(webhead.getLs()
-										.get(i).getHref());
+								JSONObject jo = new JSONObject(href);
 								type = jo.optInt("type");
 								action = jo.optString("action");
 							}
@@ -327,8 +322,6 @@ public class WebViewActivity extends Activity {
 								JSONObject js1 = new JSONObject(css);
 
 								bg = js1.optString("background");
-
-								js1 = new JSONObject(css);
 								textcolor = js1.optString("textColor");
 							}
 
@@ -390,8 +383,6 @@ public class WebViewActivity extends Activity {
 								JSONObject js1 = new JSONObject(css);
 
 								bg = js1.optString("background");
-
-								js1 = new JSONObject(css);
 								textcolor = js1.optString("textColor");
 							}
 
@@ -407,9 +398,7 @@ public class WebViewActivity extends Activity {
 								callshop.setText(webfoot.getLs().get(i)
 										.getText());
 
-								if (textcolor == null) {
-
-								} else if (textcolor.length() != 0) {
+								if (textcolor != null && textcolor.length() != 0) {
 									callshop.setTextColor(Color
 											.parseColor(textcolor));
 								}
@@ -465,13 +454,12 @@ public class WebViewActivity extends Activity {
 
 	private void initHead(String t) {
 
-		String data_ = t;
 		// Strip a leading byte order mark
 		if (t.startsWith("\uFEFF")) {
-			data_ = t.substring(1);
+			t = t.substring(1);
 		}
 		try {
-			JSONObject data = new JSONObject(data_);
+			JSONObject data = new JSONObject(t);
 			JSONArray node = data.optJSONArray("node");
 			if (node != null) {
 				for (int i = 0; i < node.length(); i++) {
