@@ -121,7 +121,7 @@ public class AccountTest extends AppCase {
 		fill(find, R.id.find_uname, name);
 		tap(find, R.id.next_1);
 		until(() -> shown(find, R.id.find2));
-		assertEquals(Constants.str[2], text(find.getWindow().getDecorView(), R.id.find_question));
+		assertEquals(Constants.questions[2], text(find.getWindow().getDecorView(), R.id.find_question));
 		fill(find, R.id.find_answer, "上海");
 		tap(find, R.id.next_2);
 		until(() -> shown(find, R.id.find5));

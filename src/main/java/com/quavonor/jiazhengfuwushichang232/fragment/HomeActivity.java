@@ -306,8 +306,8 @@ public class HomeActivity extends Activity{
 			}
 		});
 	}
-	private void setonclick(View head2, final int type, final String action) {
-		head2.setOnClickListener(new View.OnClickListener() {
+	private void setonclick(View v, final int type, final String action) {
+		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				System.out.println(type+action);

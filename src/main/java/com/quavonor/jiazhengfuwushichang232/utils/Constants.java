@@ -10,7 +10,7 @@ public class Constants {
 	public static String session_id;
 	public static String userid;
 	/** 密保问题，下标即question_id */
-	public static String[] str = { "您的出生地是？", "您母亲的姓名是？", "您的小学校名是？", "您最喜欢的食物是？" };
+	public static String[] questions = { "您的出生地是？", "您母亲的姓名是？", "您的小学校名是？", "您最喜欢的食物是？" };
 	public static String WxAppId = "";
 	public static String WxAppSecret = "";
 	public static String QQAppId = "";

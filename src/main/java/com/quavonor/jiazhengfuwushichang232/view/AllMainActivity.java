@@ -85,7 +85,7 @@ public class AllMainActivity extends ActivityGroup implements View.OnClickListen
     }
 
     /**
-     * Must run after initDate and initView, because selectTab(0) uses fb, loginfo and the tab
+     * Must run after initData and initView, because selectTab(0) uses fb, loginfo and the tab
      * views.
      */
     private void init() {
@@ -101,7 +101,7 @@ public class AllMainActivity extends ActivityGroup implements View.OnClickListen
      * Copies the static login data from MainActivity. It has to run before initView, which reads
      * loginfo and moduinfo and draws with fb.
      */
-    private void initDate() {
+    private void initData() {
         loginfo = MainActivity.loginfo;
         moduinfo = loginfo.getModulesls();
         fb=FinalBitmap.create(context);
@@ -419,7 +419,7 @@ public class AllMainActivity extends ActivityGroup implements View.OnClickListen
             finish();
             return;
         }
-        initDate();
+        initData();
         initView();
         init();
         initpop();

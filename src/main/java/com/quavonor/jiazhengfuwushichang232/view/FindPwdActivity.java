@@ -28,7 +28,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 	private Context context=FindPwdActivity.this;
 	private FinalHttp fh=new FinalHttp();
 	private TextView my_user,find_question,to_register,again,
-	next_1,next_2,next_3,next_4,title_right2,title_center;
+	next_1,next_2,next_3,next_4,title_left,title_center;
 	private EditText find_uname,find_answer,find_pwd,find_pwd2;
 	private LinearLayout   find1,find2,find3,find4,find5;
 	
@@ -81,16 +81,16 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 		next_2=(TextView) findViewById(R.id.next_2);
 		next_3=(TextView) findViewById(R.id.next_3);
 		next_4=(TextView) findViewById(R.id.next_4);
-		title_right2=(TextView) findViewById(R.id.title_left);
-		title_right2.setVisibility(View.VISIBLE);
-		title_right2.setBackgroundResource(R.drawable.back_button);
+		title_left=(TextView) findViewById(R.id.title_left);
+		title_left.setVisibility(View.VISIBLE);
+		title_left.setBackgroundResource(R.drawable.back_button);
 		title_center=(TextView) findViewById(R.id.title_center);
 		title_center.setText("找回密码");
 		next_1.setOnClickListener(this);
 		next_2.setOnClickListener(this);
 		next_3.setOnClickListener(this);
 		next_4.setOnClickListener(this);
-		title_right2.setOnClickListener(this);
+		title_left.setOnClickListener(this);
 		to_register.setOnClickListener(this);
 		again.setOnClickListener(this);
 	}
@@ -142,7 +142,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 					   			question_id=pwd_json.optInt("question_id");
 					   			clear();
 					   			find2.setVisibility(View.VISIBLE);
-					   			find_question.setText(Constants.str[question_id]);
+					   			find_question.setText(Constants.questions[question_id]);
 					   		}else
 					   		{
 					   			clear();

@@ -48,13 +48,13 @@ public class InformationActivity  extends Activity{
 		fb=FinalBitmap.create(this);
 		
 		initView();
-		initDate();
+		initData();
 	}
 	
 	
 	
 	//初始化数据，填充WEBVIEW
-	private void initDate() {
+	private void initData() {
 		
 		info_webview.getSettings().setJavaScriptEnabled(true);
 		info_webview.loadUrl(custom_url);
@@ -105,9 +105,9 @@ public class InformationActivity  extends Activity{
 		 
 		if(Constants.Template==3)
 		{
-			int weight=Util.dip2px(context, 90);
+			int width=Util.dip2px(context, 90);
 			
-			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(weight, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			
 			info_custom.setLayoutParams(params);
 			info_system.setLayoutParams(params);

@@ -65,7 +65,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		password2=(EditText) findViewById(R.id.reg_pwd2);
 		answer=(EditText) findViewById(R.id.reg_answer);
 		question=(Spinner) findViewById(R.id.reg_question);
-		question.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, Constants.str));
+		question.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, Constants.questions));
 		submit=(TextView) findViewById(R.id.reg_submit);
 		submit.setOnClickListener(this);
 	}

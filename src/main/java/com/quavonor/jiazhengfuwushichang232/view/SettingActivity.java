@@ -41,11 +41,11 @@ public class SettingActivity extends Activity implements OnClickListener{
 	private FinalHttp fh=new FinalHttp();
 	private AjaxParams params;
 	private Context context=this;
-	private TextView title_left,title_center,Sign_out,isupdate,hahahaha;
+	private TextView title_left,title_center,Sign_out,isupdate,version;
 	private String outurl;
 	private Builder builder;
 	private FinalBitmap fb;
-	private int haha=0;
+	private int versionClicks=0;
 	
 	/**
 	 * 获取版本号
@@ -97,7 +97,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 		league=(RelativeLayout) findViewById(R.id.league);
 		setting_share=(RelativeLayout) findViewById(R.id.setting_share);
 		isupdate=(TextView) findViewById(R.id.isupdate);
-		hahahaha=(TextView) findViewById(R.id.hahahaha);
+		version=(TextView) findViewById(R.id.hahahaha);
 		setting_information=(RelativeLayout) findViewById(R.id.setting_information);
 		setting_information.setOnClickListener(this);
 		setting_share.setOnClickListener(this);
@@ -108,8 +108,8 @@ public class SettingActivity extends Activity implements OnClickListener{
 		update.setOnClickListener(this);
 		league.setOnClickListener(this);
 		Sign_out.setOnClickListener(this);
-		hahahaha.setOnClickListener(this);
-		hahahaha.setText("V  "+getVersionName());
+		version.setOnClickListener(this);
+		version.setText("V  "+getVersionName());
 		// With no session, both rows are hidden. INVISIBLE, unlike GONE, keeps their space in the
 		// layout.
 		if(Constants.session_id==null){
@@ -144,8 +144,8 @@ public class SettingActivity extends Activity implements OnClickListener{
 		case R.id.hahahaha:
 			// The counter lives as long as this activity and is never reset. SecretActivity opens
 			// on taps 10, 20, 30 and so on.
-			haha++;
-			if(haha%10==0){
+			versionClicks++;
+			if(versionClicks%10==0){
 				startActivity(new Intent(context,SecretActivity.class));
 			}
 			break;

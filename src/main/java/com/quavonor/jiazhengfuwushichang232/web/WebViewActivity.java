@@ -97,7 +97,7 @@ public class WebViewActivity extends Activity {
 		fb = FinalBitmap.create(this);
 		index = getIntent().getIntExtra("index", 0);
 		initView();
-		initDate();
+		initData();
 		if (url.startsWith(Constants.admin_url)) {
 			init();
 		} else if (index != 0) {
@@ -124,7 +124,7 @@ public class WebViewActivity extends Activity {
 		return host != null && appHost != null && host.equalsIgnoreCase(appHost);
 	}
 
-	private void initDate() {
+	private void initData() {
 		webview.getSettings().setJavaScriptEnabled(true);
 		if (Constants.session_id != null
 				&& !url.startsWith(Constants.alipay) && isAppServerUrl(url)) {
@@ -463,40 +463,40 @@ public class WebViewActivity extends Activity {
 			JSONArray node = data.optJSONArray("node");
 			if (node != null) {
 				for (int i = 0; i < node.length(); i++) {
-					JSONObject position = node.optJSONObject(i);
-					if (position.optInt("position") == 1) {
+					JSONObject bar = node.optJSONObject(i);
+					if (bar.optInt("position") == 1) {
 						webhead = new WebHeadInfo();
-						JSONArray node2 = position.optJSONArray("node");
+						JSONArray node2 = bar.optJSONArray("node");
 						List<HeadAboutInfo> list = new ArrayList<HeadAboutInfo>();
 						for (int j = 0; node2 != null && j < node2.length(); j++) {
 							HeadAboutInfo headAboutInfo = new HeadAboutInfo();
-							JSONObject position2 = node2.optJSONObject(j);
-							headAboutInfo.setCss(position2.optString("css"));
-							headAboutInfo.setHref(position2.optString("href"));
-							headAboutInfo.setIcon(position2.optString("icon"));
-							headAboutInfo.setIndex(position2.optString("index"));
-							headAboutInfo.setText(position2.optString("text"));
-							headAboutInfo.setType(position2.optString("type"));
+							JSONObject item = node2.optJSONObject(j);
+							headAboutInfo.setCss(item.optString("css"));
+							headAboutInfo.setHref(item.optString("href"));
+							headAboutInfo.setIcon(item.optString("icon"));
+							headAboutInfo.setIndex(item.optString("index"));
+							headAboutInfo.setText(item.optString("text"));
+							headAboutInfo.setType(item.optString("type"));
 							list.add(headAboutInfo);
 						}
 
 						webhead.setLs(list);
-						webhead.setCss(position.optString("css"));
+						webhead.setCss(bar.optString("css"));
 
 					}
-					if (position.optInt("position") == 2) {
+					if (bar.optInt("position") == 2) {
 						webfoot = new WebHeadInfo();
-						JSONArray node2 = position.optJSONArray("node");
+						JSONArray node2 = bar.optJSONArray("node");
 						List<HeadAboutInfo> list = new ArrayList<HeadAboutInfo>();
 						for (int j = 0; node2 != null && j < node2.length(); j++) {
 							HeadAboutInfo headAboutInfo = new HeadAboutInfo();
-							JSONObject position2 = node2.optJSONObject(j);
-							headAboutInfo.setCss(position2.optString("css"));
-							headAboutInfo.setHref(position2.optString("href"));
-							headAboutInfo.setIcon(position2.optString("icon"));
-							headAboutInfo.setIndex(position2.optString("index"));
-							headAboutInfo.setText(position2.optString("text"));
-							headAboutInfo.setType(position2.optString("type"));
+							JSONObject item = node2.optJSONObject(j);
+							headAboutInfo.setCss(item.optString("css"));
+							headAboutInfo.setHref(item.optString("href"));
+							headAboutInfo.setIcon(item.optString("icon"));
+							headAboutInfo.setIndex(item.optString("index"));
+							headAboutInfo.setText(item.optString("text"));
+							headAboutInfo.setType(item.optString("type"));
 							list.add(headAboutInfo);
 						}
 
