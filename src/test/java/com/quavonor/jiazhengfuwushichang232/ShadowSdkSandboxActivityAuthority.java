@@ -6,7 +6,7 @@ import android.content.Intent;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The host's own gap: on SDK 35 LocalActivityManager asks a sandbox authority that has no system context here. */
+/** On SDK 35 LocalActivityManager asks a sandbox authority that has no system context under Robolectric: no intent here starts a sandbox activity. */
 @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false, minSdk = 35)
 public class ShadowSdkSandboxActivityAuthority {
 
